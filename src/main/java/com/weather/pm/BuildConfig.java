@@ -1,0 +1,5 @@
+package com.weather.pm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
