@@ -20,9 +20,10 @@ public class Constants {
     public static final String CODE_TYPE = "UTF-8";
 
     /**
-     * Every request URL below is built on this host, so changing it moves all of them.
+     * Every request URL below is built on this host, so changing it moves all of them. The system
+     * property pm.host chooses another one, such as the stand-in server on this machine.
      */
-    public static final String HOST = "http://api.airdata.example";
+    public static final String HOST = System.getProperty("pm.host", "http://api.airdata.example");
 
     /**
      * Both ranking URLs sort with sort=0 and differ only in the orderby field.

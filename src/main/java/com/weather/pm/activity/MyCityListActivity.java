@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.weather.pm.Constants;
 import com.weather.pm.R;
 import com.weather.pm.WeatherApplication;
 import com.weather.pm.beans.City;
@@ -205,7 +206,7 @@ public class MyCityListActivity extends UmBaseActivity implements VolleyTool.HTT
 		HashMap<String, String> map = new HashMap<String, String>();
 		String s = sb.toString();
 		map.put("idList", s);
-			 VolleyTool.get("http://api.pm-weather.example/pm25/GetPmWeatherList", map, MyCityListActivity.this, 1);
+			 VolleyTool.get(Constants.GET_WEATHER_LIST, map, MyCityListActivity.this, 1);
 	}
 	
 	@Override

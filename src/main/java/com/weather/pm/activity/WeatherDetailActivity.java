@@ -22,6 +22,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.weather.pm.BaseActivity;
+import com.weather.pm.Constants;
 import com.weather.pm.R;
 import com.weather.pm.WeatherApplication;
 import com.weather.pm.beans.Weather;
@@ -72,7 +73,7 @@ public class WeatherDetailActivity extends BaseActivity implements
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("idList", id + "");
 			// The request code 1 comes back as the code argument of onResponse(String, int).
-			VolleyTool.get("http://api.weather-service.example/pm25/GetPmWeatherList", params,this,1);
+			VolleyTool.get(Constants.GET_WEATHER_LIST, params,this,1);
 		} else {
 			weather = (Weather) getIntent().getBundleExtra("weather")
 					.getSerializable("weather");
@@ -151,9 +152,9 @@ public class WeatherDetailActivity extends BaseActivity implements
 		// NumberFormatException out of initView, so this screen needs a numeric "aqi" from the
 		// server.
 		int pm25 = Integer.parseInt(weather.pm25Mode.aqi);
-		// These are 50-wide bands: below 50, 50–99, 100–149 and so on up to 300 and above. For
-		// example, an AQI of 120 picks air_level_1, and so does 270. The lower-bound checks in
-		// each else-if are always true once the previous band has failed.
+		// These are 50-wide bands: below 50, 50–99, 100–149 and so on up to 300 and above, with the
+		// same icons as the home page. The lower-bound checks in each else-if are always true once
+		// the previous band has failed.
 		if (pm25 < 50) {
 			pmImage.setBackgroundResource(R.drawable.air_level_4);
 		} else if (pm25 >= 50 && pm25 < 100) {
@@ -165,9 +166,9 @@ public class WeatherDetailActivity extends BaseActivity implements
 		} else if (pm25 >= 200 && pm25 < 250) {
 			pmImage.setBackgroundResource(R.drawable.air_level_7);
 		} else if (pm25 >= 250 && pm25 < 300) {
-			pmImage.setBackgroundResource(R.drawable.air_level_1);
-		} else {
 			pmImage.setBackgroundResource(R.drawable.air_level_3);
+		} else {
+			pmImage.setBackgroundResource(R.drawable.air_level_5);
 		}
 		((TextView) findViewById(R.id.tv_title)).setText(weather.cityName);
 		((TextView) findViewById(R.id.lifeUptext1))
@@ -296,7 +297,8 @@ public class WeatherDetailActivity extends BaseActivity implements
 			String text, String url, String imageUrl) {
 		Bitmap bm = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon_108);
-		WXShareUtil.shareWebPage(url, bm, title, text, WXSceneSession);
+		// WXShareUtil's flag means the timeline, the opposite of this one.
+		WXShareUtil.shareWebPage(url, bm, title, text, !WXSceneSession);
 	}
 
 	/**

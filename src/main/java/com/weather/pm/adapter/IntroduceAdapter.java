@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.weather.pm.Constants;
 import com.weather.pm.R;
 import com.weather.pm.WeatherApplication;
 import com.weather.pm.beans.AppIntroInfo;
@@ -104,7 +105,7 @@ public class IntroduceAdapter extends BaseAdapter {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("AppId", info.appId);
 					params.put("DeviceTypeId", "1");
-					VolleyTool.get("http://api.app-service.example/Appinfo/ClickAppInfo", params,
+					VolleyTool.get(Constants.DOWNLOAD_COUNT_URL, params,
 							new VolleyTool.HTTPListener() {
 
 								@Override

@@ -21,6 +21,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.elretec.PullRefreshScrollView;
+import com.weather.pm.Constants;
 import com.weather.pm.R;
 import com.weather.pm.WeatherApplication;
 import com.weather.pm.activity.HomeActivity;
@@ -210,7 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				HashMap<String, String> params = new HashMap<String, String>();
 				String idList = sb.toString();
 				params.put("idList", idList);
-				VolleyTool.get("http://api.pm-service.example/pm25/GetPmWeatherList",params, this, 1);
+				VolleyTool.get(Constants.GET_WEATHER_LIST,params, this, 1);
 			} finally {
 				// In finally, so location lookup still starts when there are no saved cities even
 				// if building the request throws.
@@ -261,7 +262,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("lat", location.getLatitude()+"");
 					params.put("lng", location.getLongitude()+"");
-					VolleyTool.get("http://api.pm-service.example/pm25/ReverseGeocoding", params,
+					VolleyTool.get(Constants.GET_CITY_ID_BY_LOC_URL, params,
 							HomeFragment.this, 3);
 				}
 			}
@@ -301,7 +302,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					params.put("idList", json.getInt("Result")+"");
 					defaultCityId = json.getInt("Result");
 					City.setCityIsLove(getActivity(), defaultCityId);
-					VolleyTool.get("http://api.pm-service.example/pm25/GetPmWeatherList",
+					VolleyTool.get(Constants.GET_WEATHER_LIST,
 							params, this, 1);
 					return;
 				}
@@ -393,10 +394,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				}
 				
 			} else {
-				// this is never null inside an instance method, so this toast never shows.
-				if(this==null){
-					Toast.makeText(WeatherApplication.getInstance().getApplicationContext(), errmsg, Toast.LENGTH_LONG).show();
-				}
+				Toast.makeText(WeatherApplication.getInstance().getApplicationContext(), errmsg, Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

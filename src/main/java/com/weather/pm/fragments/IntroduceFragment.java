@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.weather.pm.Constants;
 import com.weather.pm.R;
 import com.weather.pm.WeatherApplication;
 import com.weather.pm.adapter.IntroduceAdapter;
@@ -62,7 +63,7 @@ public class IntroduceFragment extends Fragment implements VolleyTool.HTTPListen
 		params.put("index", index+"");// 页码
 		params.put("pageSize", "10");//请求条数
 		params.put("deviceType", "1");
-		VolleyTool.get("http://api.pm-service.example/AppInfo/GetRecommendAppInfos", params,this, 0);
+		VolleyTool.get(Constants.GET_RECOMMEND_APP_INFO, params,this, 0);
 		
 	}
 

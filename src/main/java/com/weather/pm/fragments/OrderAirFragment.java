@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weather.pm.Constants;
 import com.weather.pm.R;
 import com.weather.pm.WeatherApplication;
 import com.weather.pm.adapter.OrderCPIAdapter;
@@ -83,7 +84,7 @@ public class OrderAirFragment extends Fragment implements VolleyTool.HTTPListene
     }
 
     private void initData(){
-        VolleyTool.get("http://api.weather-data.example/pm25/GetRanklists?orderby=aqi&sort=0",
+        VolleyTool.get(Constants.GET_ORDER_LIST_AIR,
                 null, this, 0);
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weather.pm.Constants;
 import com.weather.pm.R;
 import com.weather.pm.WeatherApplication;
 import com.weather.pm.adapter.OrderCPIAdapter;
@@ -81,8 +82,7 @@ public class OrderPm25Fragment extends Fragment implements VolleyTool.HTTPListen
     }
 
     private void initData(){
-        VolleyTool.get("http://api.weather-data.example/pm25/" +
-                        "GetRanklists?orderby=pm25&sort=0"
+        VolleyTool.get(Constants.GET_ORDER_LIST
                 , null, this, 0
         );
     }
