@@ -2,6 +2,7 @@ package com.weather.pm.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
         initListener();
 
         return mFragmentLayout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The two panes come from <fragment> tags and stay in the activity's FragmentManager, so
+        // they go when the tab is left, or inflating order_fragment again finds them twice.
+        if (isRemoving()) {
+            FragmentManager fm = getFragmentManager();
+            fm.beginTransaction().remove(fm.findFragmentByTag("OrderAirFragment"))
+                    .remove(fm.findFragmentByTag("OrderPm25Fragment")).commitAllowingStateLoss();
+        }
     }
 
     private void initView(){
