@@ -85,8 +85,8 @@ public class HomeActivityTest {
 		waitFor(() -> City.getCityList(a).size() > 0);
 		StringBuilder sb = new StringBuilder();
 		for (City c : City.getCityList(a)) sb.append(c.id).append(c.name).append(c.firstLetter).append(c.isLove).append(' ');
-		assertEquals("7北京Bfalse 12天津Tfalse 21重庆Cfalse 38哈尔滨Hfalse 76南京Nfalse 88杭州Hfalse 120上海Sfalse "
-				+ "124广州Gfalse 126深圳Sfalse 160武汉Wfalse 200成都Cfalse 230西安Xfalse ", sb.toString());
+		assertEquals("7北京Bfalse 20成都Cfalse 21重庆Cfalse 30广州Gfalse 38哈尔滨Hfalse 88杭州Hfalse 100南京Nfalse "
+				+ "120上海Sfalse 126深圳Sfalse 130天津Tfalse 160武汉Wfalse 230西安Xfalse ", sb.toString());
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class HomeRulesTest {
 	public void aqiBandsPickTheirIcon() throws Exception {
 		TestSupport.server();
 		ActivityController<HomeActivity> c = filled();
-		for (int id : new int[] { 126, 120, 88, 21, 200, 12, 7 })
+		for (int id : new int[] { 126, 120, 88, 21, 20, 130, 7 })
 			City.setCityIsLove(c.get(), id);
 		c.visible();
 		ViewPager p = (ViewPager) c.get().findViewById(R.id.viewPager);

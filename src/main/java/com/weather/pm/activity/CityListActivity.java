@@ -80,7 +80,6 @@ public class CityListActivity extends UmBaseActivity implements View.OnClickList
 		setContentView(R.layout.city_list);
 		initDate();
 		initView();
-		initLisenter();
 	}
 
 	/**
@@ -182,6 +181,8 @@ public class CityListActivity extends UmBaseActivity implements View.OnClickList
 		adapter=new MyAdapter();
 		adapter.setCitys(list);
 		cityList.setAdapter(adapter);
+		// Before the marks below: setOnClickListener makes a button clickable again.
+		initLisenter();
 		City bj=new City();
 		bj.id=7;
 		City bs=new City();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 
 import com.android.volley.*;
@@ -57,6 +58,7 @@ public class SettingFragmentTest {
 	public void settingsRowsOpenScreensAndUpdateCheckSaysLatest() throws Exception {
 		TestSupport.saveCities(app, 7);
 		final HomeActivity a = home();
+		TestSupport.waitFor(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
 		a.findViewById(R.id.setting).performClick();
 		TestSupport.waitFor(() -> a.findViewById(R.id.city) != null);
 		opens(a, R.id.city, MyCityListActivity.class);
