@@ -1,3 +1,6 @@
+// Stand-in for the Android host: Robolectric launches HomeActivity, the launcher activity, against
+// the stand-in API server, on a phone whose location service knows where it is (-Dlat, -Dlng),
+// and prints what the home screen shows.
 package com.weather.pm.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Stand-in for the Android host: Robolectric launches HomeActivity, the launcher activity, against
- * the stand-in API server, on a phone whose location service knows where it is (-Dlat, -Dlng),
- * and prints what the home screen shows. -Dcities=7,120 also saves those cities as the user's,
- * starts the app again and prints its pages. Not a test: the README's start command runs it.
+ * -Dcities=7,120 also saves those cities as the user's, starts the app again and prints its pages.
+ * Not a test: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
