@@ -22,6 +22,9 @@ import android.widget.TextView;
 import com.weather.pm.activity.*;
 import com.weather.pm.beans.*;
 import com.weather.pm.fragments.*;
+import com.weather.pm.utils.VolleyTool;
+
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +140,40 @@ public class HomeActivityTest {
 			if (k == 2) assertTrue(top > -h);
 			if (k == 3) assertEquals(-h, top);
 		}
+	}
+
+	@Test
+	public void pagesOnlyForCitiesWithWeather() throws Exception {
+		TestSupport.saveCities(RuntimeEnvironment.getApplication(), 7, 120);
+		TestSupport.saveUnknownCity(RuntimeEnvironment.getApplication());
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity a = c.get();
+		ViewPager p = (ViewPager) a.findViewById(R.id.viewPager);
+		waitFor(() -> p.getChildCount() == 2);
+		c.pause().resume();
+		idle();
+		assertEquals(2, p.getAdapter().getCount());
+		HomeFragment f = (HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("idList", "999");
+		boolean[] done = { false };
+		VolleyTool.get(Constants.GET_WEATHER_LIST, params, (body, code) -> {
+			f.onResponse(body, code);
+			done[0] = true;
+		}, 1);
+		waitFor(() -> done[0]);
+		p.setCurrentItem(1);
+		idle();
+		assertEquals("上海", city(a));
+	}
+
+	@Test
+	public void recreatedActivityShowsOneTab() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> c.get().findViewById(R.id.home).isSelected());
+		HomeActivity a = c.recreate().get();
+		waitFor(() -> a.findViewById(R.id.home).isSelected());
+		idle();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.tab_content)).getChildCount());
 	}
 }

@@ -11,6 +11,7 @@ import com.weather.pm.stubserver.ApiServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in API server once on HOST's port and waits for replies on the main looper. */
@@ -56,5 +57,15 @@ public final class TestSupport {
 		for (int id : ids) {
 			City.setCityIsLove(context, id);
 		}
+	}
+
+	/** Saves a favourite that the server has no weather for, as a city table row of its own. */
+	public static void saveUnknownCity(Context context) {
+		City x = new City();
+		x.id = 999;
+		x.name = "三亚";
+		x.firstLetter = 'S';
+		City.insertCityList(context, new ArrayList<City>(Arrays.asList(x)));
+		City.setCityIsLove(context, 999);
 	}
 }

@@ -230,6 +230,13 @@ public class CityListActivity extends UmBaseActivity implements View.OnClickList
 		indexBar.setTextView(mDialogText);
 	}
 
+	/** The letter popup window goes with the page. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mWindowManager.removeView(mDialogText);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -348,8 +355,8 @@ public class CityListActivity extends UmBaseActivity implements View.OnClickList
 		@Override
 		public int getPositionForSection(int sectionIndex) {
 			int i = 0;
-			for (i = 0; i < list.size();i++) { 
-	            char firstChar = list.get(i).firstLetter; 
+			for (i = 0; i < cities.size();i++) { 
+	            char firstChar = cities.get(i).firstLetter; 
 	            if (firstChar == sectionIndex) {         
 	            	
 	                return i; 

@@ -341,9 +341,10 @@ public class MyCityListActivity extends UmBaseActivity implements VolleyTool.HTT
 				});
 				view.setTag(holder);
 			}else{
-				// convertView is reused only for city cells. Their holder is stored in the view's
-				// tag.
-				if (convertView==null) {
+				// convertView is reused only for city cells, whose holder is stored in the view's
+				// tag. An "add city" cell handed back by the grid has no city views, so a new cell
+				// is inflated in its place.
+				if (convertView==null || convertView.findViewById(R.id.cityName)==null) {
 					holder = new ViewHolder();
 					convertView = LayoutInflater.from(MyCityListActivity.this).inflate(R.layout.gridview_item, null);						  
 				    holder.cityName = (TextView) convertView.findViewById(R.id.cityName);
@@ -367,12 +368,19 @@ public class MyCityListActivity extends UmBaseActivity implements VolleyTool.HTT
 					}
 				}
 				holder.cityName.setText(adList.get(position).name);
-				// Needs the city to have weather with at least one day of data. The first entry is
-				// treated as the current day.
-				holder.temperature.setText(adList.get(position).weather.datas.get(0).temperature);
-				String weatherSt = adList.get(position).weather.datas.get(0).weather;
-				holder.tvWeather.setText(weatherSt);
-				holder.iconWeather.setImageResource(IconUtils.getIconId(IconUtils.getIconName(adList.get(position).weather.datas.get(0).dayPictureUrl))[0]);
+				// A city that the reply gave no weather for shows its name alone. Otherwise the
+				// weather needs at least one day of data; the first entry is treated as the
+				// current day.
+				if (adList.get(position).weather != null) {
+					holder.temperature.setText(adList.get(position).weather.datas.get(0).temperature);
+					String weatherSt = adList.get(position).weather.datas.get(0).weather;
+					holder.tvWeather.setText(weatherSt);
+					holder.iconWeather.setImageResource(IconUtils.getIconId(IconUtils.getIconName(adList.get(position).weather.datas.get(0).dayPictureUrl))[0]);
+				} else {
+					holder.temperature.setText("");
+					holder.tvWeather.setText("");
+					holder.iconWeather.setImageDrawable(null);
+				}
 				// The position travels in the tag, so the shared click listener can tell which
 				// city to remove.
 				holder.cutCity.setTag(position);

@@ -102,17 +102,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Rebuilds all pages from the application's city list on every resume; with an empty list
-		// the pager keeps whatever it showed before.
+		// Rebuilds all pages from the application's city list on every resume, one page a city
+		// that has weather; with no such city the pager keeps whatever it showed before.
 		if(WeatherApplication.getInstance().myCities.size() > 0){
 			layouts = new ArrayList<View>();
 
 			ArrayList<Weather> weathers2  = new ArrayList<Weather>();
 			for (City city : WeatherApplication.getInstance().myCities) {
+				if (city.weather == null) continue;
 				weathers2.add(city.weather);
 				View layout = createView(city.weather);
 				layouts.add(layout);
 			}
+			if (weathers2.size() == 0) return;
 			// Swapped in only after every page view is built, so weathers and the pages stay the
 			// same length.
 			weathers = weathers2;
@@ -306,7 +308,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 							params, this, 1);
 					return;
 				}
-				weathers = new ArrayList<Weather>();
+				// Parsed into a local list; the field takes it only with the pages built from it.
+				ArrayList<Weather> weathers = new ArrayList<Weather>();
 				JSONArray infos = new JSONArray(json.getString("Result"));
 				for (int i = 0; i < infos.length(); i++) {
 					Weather weather = new Weather();
@@ -385,6 +388,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					layouts.add(layout);
 				}
 				if(weathers.size() > 0){
+					this.weathers = weathers;
 					mCityName.setText(weathers.get(0).cityName);
 					mIndicator.setCount(layouts.size());
 					pagerAdapter = new HomePagerAdapter();

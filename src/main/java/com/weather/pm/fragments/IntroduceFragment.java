@@ -112,6 +112,9 @@ public class IntroduceFragment extends Fragment implements VolleyTool.HTTPListen
 					if(appInfos==null){
 						appInfos = new LinkedList<AppIntroInfo>();
 					}
+					// The page is parsed whole before it joins the adapter's list, so a bad item
+					// leaves that list as it was.
+					LinkedList<AppIntroInfo> page = new LinkedList<AppIntroInfo>();
 					JSONArray apps = resultJson.getJSONArray("Result");
 					int len = apps.length();
 					for (int j = 0; j < apps.length(); j++) {
@@ -123,8 +126,9 @@ public class IntroduceFragment extends Fragment implements VolleyTool.HTTPListen
 						String url = app.getString("AppLogo");
 						info.icon_url = url;
 						info.download_url = app.getString("DownLoadLink");
-						appInfos.add(info);
+						page.add(info);
 					}
+					appInfos.addAll(page);
 					
 					// A new adapter is made only after a reset; otherwise the same list was
 					// appended to and a notify is enough.

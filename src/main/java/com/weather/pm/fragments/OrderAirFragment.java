@@ -101,7 +101,8 @@ public class OrderAirFragment extends Fragment implements VolleyTool.HTTPListene
             if(status == 0){
                 JSONObject object = js.getJSONObject("Result");
                 JSONArray array = object.getJSONArray("ItemList");
-                // Each entry is appended to cpis, so the list holds every item parsed so far.
+                // Each reply starts a new list, so a second request doesn't rank its cities twice.
+                cpis = new ArrayList<OrderCPI>();
                 for(int i=0;i<array.length();i++){
                     JSONObject obj = array.getJSONObject(i);
                     OrderCPI orderCPI = new OrderCPI();

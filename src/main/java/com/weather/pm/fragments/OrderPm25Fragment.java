@@ -100,6 +100,8 @@ public class OrderPm25Fragment extends Fragment implements VolleyTool.HTTPListen
             if (status == 0) {
                 JSONObject object = js.getJSONObject("Result");
                 JSONArray array = object.getJSONArray("ItemList");
+                // Each reply starts a new list, so a second request doesn't rank its cities twice.
+                cpis = new ArrayList<OrderCPI>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     OrderCPI orderCPI = new OrderCPI();

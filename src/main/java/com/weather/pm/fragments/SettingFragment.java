@@ -41,6 +41,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
         
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The agent is static: a late result must not reach this fragment once it is gone.
+        UmengUpdateAgent.setUpdateListener(null);
+    }
+
     private void initView(){
         city = (RelativeLayout)mFragmentLayout.findViewById(R.id.city);
         notice = (RelativeLayout)mFragmentLayout.findViewById(R.id.notice);
@@ -78,11 +85,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.checkUpdate:
-                // forceUpdate asks for a check even if one ran recently. setUpdateOnlyWifi(false)
-                // lets the check use mobile data too.
+                // setUpdateOnlyWifi(false), set first, lets the check use mobile data too.
+                // forceUpdate asks for a check even if one ran recently.
+                UmengUpdateAgent.setUpdateOnlyWifi(false);
                 UmengUpdateAgent.forceUpdate(getActivity());
                 UmengUpdateAgent.update(getActivity());
-                UmengUpdateAgent.setUpdateOnlyWifi(false);
                 // The listener is registered after update() is called, so it depends on the result
                 // arriving after registration.
                 UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {

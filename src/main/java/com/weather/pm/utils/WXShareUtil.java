@@ -95,6 +95,7 @@ public class WXShareUtil {
 			URL url = new URL(imagePath);
 			InputStream inputStream = url.openStream();
 			bmp = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

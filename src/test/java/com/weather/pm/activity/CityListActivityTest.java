@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest {
+	ActivityController<CityListActivity> c;
 	CityListActivity a;
 	ListView lv;
 
@@ -34,7 +36,8 @@ public class CityListActivityTest {
 	}
 
 	void open(int count) throws Exception {
-		a = Robolectric.buildActivity(CityListActivity.class).setup().get();
+		c = Robolectric.buildActivity(CityListActivity.class).setup();
+		a = c.get();
 		lv = (ListView) a.findViewById(R.id.lv_city);
 		waitFor(() -> lv.getAdapter().getCount() == count && lv.getChildCount() > 0 && !lv.isLayoutRequested());
 	}
@@ -90,7 +93,8 @@ public class CityListActivityTest {
 		open(12);
 		View bar = a.findViewById(R.id.sideBar);
 		TextView pop = null;
-		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews())
+		ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
+		for (View v : wm.getViews())
 			if (v instanceof TextView) pop = (TextView) v;
 		float letter = (a.getResources().getDisplayMetrics().heightPixels - 90 * a.getResources().getDisplayMetrics().density) / 26;
 		touch(bar, MotionEvent.ACTION_DOWN, letter * 7.5f);
@@ -105,6 +109,8 @@ public class CityListActivityTest {
 		assertEquals(4, lv.getFirstVisiblePosition());
 		touch(bar, MotionEvent.ACTION_UP, letter * 0.5f);
 		assertEquals(View.INVISIBLE, pop.getVisibility());
+		c.pause().stop().destroy();
+		assertFalse(wm.getViews().contains(pop));
 	}
 
 	static void touch(View v, int action, float y) {

@@ -142,6 +142,18 @@ public class MyCityListActivityTest {
 	}
 
 	@Test
+	public void cityWithoutWeatherAndRecycledAddCell() throws Exception {
+		saveCities(RuntimeEnvironment.getApplication(), 7);
+		saveUnknownCity(RuntimeEnvironment.getApplication());
+		GridView g = grid(open().get(), 3);
+		assertEquals("北京 8 ~ -2℃ 霾", cell(g, 0));
+		assertEquals("三亚  ", cell(g, 1));
+		View v = g.getAdapter().getView(0, g.getChildAt(2), g);
+		assertEquals("北京", text(v, R.id.cityName));
+		assertEquals("三亚  ", cell(g, 1));
+	}
+
+	@Test
 	public void keepsAtLeastOneCity() throws Exception {
 		ActivityController<MyCityListActivity> my = open();
 		MyCityListActivity a = my.get();
