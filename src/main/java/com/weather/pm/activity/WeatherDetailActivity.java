@@ -72,8 +72,7 @@ public class WeatherDetailActivity extends BaseActivity implements
 			String id = getIntent().getExtras().getString("id");
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("idList", id + "");
-			// The request code 1 comes back as the code argument of onResponse(String, int).
-			VolleyTool.get(Constants.GET_WEATHER_LIST, params,this,1);
+			VolleyTool.get(Constants.GET_WEATHER_LIST, params,this,Constants.GETWEATHERLIST);
 		} else {
 			weather = (Weather) getIntent().getBundleExtra("weather")
 					.getSerializable("weather");

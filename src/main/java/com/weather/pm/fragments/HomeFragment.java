@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				HashMap<String, String> params = new HashMap<String, String>();
 				String idList = sb.toString();
 				params.put("idList", idList);
-				VolleyTool.get(Constants.GET_WEATHER_LIST,params, this, 1);
+				VolleyTool.get(Constants.GET_WEATHER_LIST,params, this, Constants.GETWEATHERLIST);
 			} finally {
 				// In finally, so location lookup still starts when there are no saved cities even
 				// if building the request throws.
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					params.put("lat", location.getLatitude()+"");
 					params.put("lng", location.getLongitude()+"");
 					VolleyTool.get(Constants.GET_CITY_ID_BY_LOC_URL, params,
-							HomeFragment.this, 3);
+							HomeFragment.this, Constants.GET_CITY_ID_BY_LOC);
 				}
 			}
 		}
@@ -290,22 +290,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResponse(String resultJson,int mHandlerWhat) {
+	public void onResponse(String resultJson,int requestCode) {
 		try {
 			JSONObject json = new JSONObject(resultJson);
 			int status = json.getInt("Status");
 			String errmsg = json.getString("Message");
 			if (status == 0) {
-				// Request code 3 is the reverse-geocoding reply. Its Result is a city id, which is
-				// stored as the default city, marked with setCityIsLove, and then requested as a
-				// weather list under code 1.
-				if(mHandlerWhat == 3){//反查地址回调
+				// The reverse-geocoding reply's Result is a city id, which is stored as the default
+				// city, marked with setCityIsLove, and then requested as a weather list.
+				if(requestCode == Constants.GET_CITY_ID_BY_LOC){//反查地址回调
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("idList", json.getInt("Result")+"");
 					defaultCityId = json.getInt("Result");
 					City.setCityIsLove(getActivity(), defaultCityId);
 					VolleyTool.get(Constants.GET_WEATHER_LIST,
-							params, this, 1);
+							params, this, Constants.GETWEATHERLIST);
 					return;
 				}
 				// Parsed into a local list; the field takes it only with the pages built from it.

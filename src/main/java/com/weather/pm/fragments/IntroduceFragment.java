@@ -63,7 +63,7 @@ public class IntroduceFragment extends Fragment implements VolleyTool.HTTPListen
 		params.put("index", index+"");// 页码
 		params.put("pageSize", "10");//请求条数
 		params.put("deviceType", "1");
-		VolleyTool.get(Constants.GET_RECOMMEND_APP_INFO, params,this, 0);
+		VolleyTool.get(Constants.GET_RECOMMEND_APP_INFO, params,this, Constants.GETRECOMMENDAPPINFO);
 		
 	}
 
@@ -100,8 +100,8 @@ public class IntroduceFragment extends Fragment implements VolleyTool.HTTPListen
 	}
 
 	@Override
-	public void onResponse(String result, int i) {
-		if (i == 0) {
+	public void onResponse(String result, int requestCode) {
+		if (requestCode == Constants.GETRECOMMENDAPPINFO) {
 			try {
 				JSONObject resultJson = new JSONObject(result);
 				int state = resultJson.getInt("Status");// 状态，0 为成功
