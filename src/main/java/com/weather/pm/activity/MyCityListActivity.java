@@ -204,8 +204,7 @@ public class MyCityListActivity extends UmBaseActivity implements VolleyTool.HTT
 		}
 		
 		HashMap<String, String> map = new HashMap<String, String>();
-		String s = sb.toString();
-		map.put("idList", s);
+		map.put("idList", sb.toString());
 			 VolleyTool.get(Constants.GET_WEATHER_LIST, map, MyCityListActivity.this, Constants.GETWEATHERLIST);
 	}
 	

@@ -71,7 +71,7 @@ public class WeatherDetailActivity extends BaseActivity implements
 				&& getIntent().getExtras().containsKey("id")) {
 			String id = getIntent().getExtras().getString("id");
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("idList", id + "");
+			params.put("idList", id);
 			VolleyTool.get(Constants.GET_WEATHER_LIST, params,this,Constants.GETWEATHERLIST);
 		} else {
 			weather = (Weather) getIntent().getBundleExtra("weather")

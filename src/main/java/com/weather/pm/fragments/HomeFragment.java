@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager)container).removeView((View)object);  
+			container.removeView((View)object);  
 		}
 
 		@Override
@@ -211,8 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					sb.deleteCharAt(sb.length()-1);
 				}
 				HashMap<String, String> params = new HashMap<String, String>();
-				String idList = sb.toString();
-				params.put("idList", idList);
+				params.put("idList", sb.toString());
 				VolleyTool.get(Constants.GET_WEATHER_LIST,params, this, Constants.GETWEATHERLIST);
 			} finally {
 				// In finally, so location lookup still starts when there are no saved cities even
@@ -411,7 +410,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.weather_pager_layout, null);
 		// Page height is the screen height minus twice bottomLayoutHeight minus 60 px; for example
 		// 1920 - 2*150 - 60 gives 1560.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int) (UIHelper.getScreenHeight(getActivity())-HomeActivity.bottomLayoutHeight*2-60));
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,UIHelper.getScreenHeight(getActivity())-HomeActivity.bottomLayoutHeight*2-60);
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		scrollView.setContentView(layout, params);
@@ -474,7 +473,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				Intent intent = new Intent();
 				intent.setClass(getActivity(),WeatherDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("weather", (Weather) weather);
+				bundle.putSerializable("weather", weather);
 				intent.putExtra("weather", bundle);
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);

@@ -116,15 +116,13 @@ public class IntroduceFragment extends Fragment implements VolleyTool.HTTPListen
 					// leaves that list as it was.
 					LinkedList<AppIntroInfo> page = new LinkedList<AppIntroInfo>();
 					JSONArray apps = resultJson.getJSONArray("Result");
-					int len = apps.length();
 					for (int j = 0; j < apps.length(); j++) {
 						AppIntroInfo info = new AppIntroInfo();
 						JSONObject app = apps.getJSONObject(j);
 						info.appId = app.getString("AppId");
 						info.title = app.getString("AppName");
 						info.content = app.getString("AppSummary");
-						String url = app.getString("AppLogo");
-						info.icon_url = url;
+						info.icon_url = app.getString("AppLogo");
 						info.download_url = app.getString("DownLoadLink");
 						page.add(info);
 					}

@@ -9,8 +9,7 @@ public class IconUtils {
 	 * when there is no "." or the last "." comes before the last "/".
 	 */
 	public static String getIconName(String path){
-		String name = path.substring(path.lastIndexOf("/")+1, path.lastIndexOf("."));
-		return name;
+		return path.substring(path.lastIndexOf("/")+1, path.lastIndexOf("."));
 	}
 	
 	
