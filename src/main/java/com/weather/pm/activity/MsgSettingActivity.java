@@ -41,7 +41,7 @@ public class MsgSettingActivity extends UmBaseActivity implements View.OnClickLi
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// These are set here but not read by the code shown.
+				// These are set here but never read.
 				x1 = 6;
 				x2 = 76;
 				setButton(isChecked);

@@ -78,7 +78,7 @@ public class WeatherDetailActivity extends BaseActivity implements
 					.getSerializable("weather");
 			initView();
 		}
-		WeiBoShareUtil.registerToWX(this);
+		WeiBoShareUtil.registerToWeibo(this);
 		// It is created after the data branch above, so Weibo responses are handled on both entry
 		// paths.
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");

@@ -110,7 +110,7 @@ public class IntroduceAdapter extends BaseAdapter {
 
 								@Override
 								public void onResponse(String resultString,
-										int responseCode) {
+										int requestCode) {
 									// 点击统计，无需处理返回结果
 								}
 							}, 0);

@@ -135,10 +135,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mIndicator.setSeletion(arg0);
+			public void onPageSelected(int position) {
+				mIndicator.setSeletion(position);
 				// Relies on weathers having the same order and size as the adapter's views.
-				mCityName.setText(weathers.get(arg0).cityName);
+				mCityName.setText(weathers.get(position).cityName);
 			}
 
 			@Override
@@ -173,9 +173,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is the view itself, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -87,8 +87,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
      * Any id other than airPart selects the PM2.5 pane. The background, visibility and text color
      * of both parts are always set together so they stay consistent.
      */
-    private void changeUI(int i){
-        if(i == R.id.airPart){
+    private void changeUI(int id){
+        if(id == R.id.airPart){
             mAirPart.setBackgroundResource(R.drawable.left_pressed);
             mPm25Part.setBackgroundResource(R.drawable.right_normal);
             mAirFragment.setVisibility(View.VISIBLE);

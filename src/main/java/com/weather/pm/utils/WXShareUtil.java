@@ -34,20 +34,20 @@ public class WXShareUtil {
 	}
 
 	/**
-	 * flag true posts to the timeline (Moments), false to a chat session.
+	 * toTimeline true posts to the timeline (Moments), false to a chat session.
 	 */
 	private static boolean sendReq(WXMediaMessage msg, String name,
-			boolean flag) {
+			boolean toTimeline) {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction(name);
 		req.message = msg;
-		req.scene = flag ? SendMessageToWX.Req.WXSceneTimeline
+		req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
 
 		return wxapi.sendReq(req);
 	}
 
-	public static boolean shareText(String msg, boolean flag) {
+	public static boolean shareText(String msg, boolean toTimeline) {
 		WXTextObject textObj = new WXTextObject();
 		textObj.text = msg;
 
@@ -55,10 +55,10 @@ public class WXShareUtil {
 		wxMsg.mediaObject = textObj;
 		wxMsg.description = msg;
 
-		return sendReq(wxMsg, "text", flag);
+		return sendReq(wxMsg, "text", toTimeline);
 	}
 
-	public static boolean sharePhoto(Bitmap bmp, boolean flag,
+	public static boolean sharePhoto(Bitmap bmp, boolean toTimeline,
 			String attached, String desc) {
 		WXImageObject imgObj = new WXImageObject(bmp);
 
@@ -75,11 +75,11 @@ public class WXShareUtil {
 		wxMsg.title = attached;
 		wxMsg.description = desc;
 
-		return sendReq(wxMsg, "img", flag);
+		return sendReq(wxMsg, "img", toTimeline);
 	}
 	
 	
-	public static boolean sharePhoto(String imagePath, boolean flag,
+	public static boolean sharePhoto(String imagePath, boolean toTimeline,
 			String title, String content) {
 		WXImageObject imgObj = new WXImageObject();
 		imgObj.imageUrl = imagePath;
@@ -107,12 +107,12 @@ public class WXShareUtil {
 			wxMsg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		}
 		
-		return sendReq(wxMsg, "img", flag);
+		return sendReq(wxMsg, "img", toTimeline);
 	}
 
 	@SuppressLint("NewApi")
 	public static boolean shareWebPage(String url, Bitmap bmp,
-			String title, String content, boolean flag) {
+			String title, String content, boolean toTimeline) {
 		WXWebpageObject webpageObj = new WXWebpageObject();
 		webpageObj.webpageUrl = url;
 		WXMediaMessage wxMsg = new WXMediaMessage();
@@ -123,7 +123,7 @@ public class WXShareUtil {
 		// bmp must not be null; nothing here checks it.
 		wxMsg.thumbData = Util.bmpToByteArray(bmp, true);
 
-		return sendReq(wxMsg, "webpage", flag);
+		return sendReq(wxMsg, "webpage", toTimeline);
 	}
 
 	/**

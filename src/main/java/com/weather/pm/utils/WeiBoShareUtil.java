@@ -20,9 +20,9 @@ public class WeiBoShareUtil {
 	private static int THUMB_SIZE = 150;
 
 	/**
-	 * Despite its name, this registers with Weibo; it also stores the context that the toasts use.
+	 * Registers with Weibo and keeps the context that the toasts use.
 	 */
-	public static void registerToWX(Context context) {
+	public static void registerToWeibo(Context context) {
 		mContext = context;
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(context, WEIBO_KEY);
 		mWeiboShareAPI.registerApp();
@@ -33,13 +33,13 @@ public class WeiBoShareUtil {
 	 */
 	public static IWeiboShareAPI getInstance(Context context) {
 		if (mWeiboShareAPI == null)
-			registerToWX(context);
+			registerToWeibo(context);
 
 		return mWeiboShareAPI;
 	}
 
 	/**
-	 * Needs registerToWX or getInstance first, otherwise mWeiboShareAPI is null and this throws.
+	 * Needs registerToWeibo or getInstance first, otherwise mWeiboShareAPI is null and this throws.
 	 * The download listener is only registered; the support check below still runs.
 	 */
 	public static void sendMessage(String weatherDetail, Bitmap bitmap,
